@@ -176,6 +176,7 @@ public class SettingsActivity extends ActionBarActivity
 
             case R.id.swtutorial:
                 PreferenceHelper.setTutorialMode(this, isChecked);
+                PreferenceHelper.setBootState(this, "start");
                 break;
         }
     }

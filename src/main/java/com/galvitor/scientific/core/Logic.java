@@ -31,10 +31,10 @@ public class Logic {
     private ArrayList<String> expression;
 
     /**
-     * Static, so the angle mode is shared by every Logic instance; 1 means trig input is rewritten
-     * to the degree functions before evaluation.
+     * Angle mode of this Logic, starting in degrees as every screen's layout does; 1 means trig
+     * input is rewritten to the degree functions before evaluation.
      */
-    static int inDeg = 1;
+    int inDeg = 1;
     int inModeFlag = 0;
     String strCurrentMode = "Deg", strResult = "";
     private Context context;
@@ -94,7 +94,7 @@ public class Logic {
         mSymbols.define("h", 6.62606896E-34);
         mSymbols.define("he", 4.135667516E-15);
         mSymbols.define("rh", 1.054571628E-34); // reduced planck constant
-        mSymbols.define("lp", 1.054571628E-34); // planck length
+        mSymbols.define("lp", 1.616199E-35); // planck length
         mSymbols.define("uN", 5.05078353E-27); // Nuclear Magneton
         mSymbols.define("uB", 9.27400968E-24); // Bohr Magneton
         mSymbols.define("Go", 7.7480917E-5); // Conductance quantum constant
@@ -106,16 +106,16 @@ public class Logic {
         mSymbols.define("me", 9.10938215E-31); // Electronic Mass
         mSymbols.define("mp", 1.672621637E-27); // Proton Mass
         mSymbols.define("fe", 7.297353E-3); // Fine structure constant
-        mSymbols.define("Ri", 1.097373157E8); // infinite rydberg constant
+        mSymbols.define("Ri", 1.097373157E7); // infinite rydberg constant
         mSymbols.define("a", 5.291772086E-11); // bohr radius
         mSymbols.define("re", 2.817940289E-15); // Electron radius
         mSymbols.define("memp", 5.4461702178E-4); // Mass Ratio
         mSymbols.define("u", 1.660538782E-27); // Atomic Mass Unit
         mSymbols.define("L", 6.02214179E23); // Avogadro's Number
-        mSymbols.define("F", 9.64853399E8); // Faraday Constant
+        mSymbols.define("F", 9.64853399E4); // Faraday Constant
 
-        mSymbols.define("R", 8.314472E6); // gas constant
-        mSymbols.define("k", 1.3806504E-16); // boltzman constant
+        mSymbols.define("R", 8.314472); // gas constant
+        mSymbols.define("k", 1.3806504E-23); // boltzman constant
         mSymbols.define("sigma", 5.6704E-8); // stefan boltzman constant
         mSymbols.define("eV", 1.602176487E-19); // Electron Volt in Joules
         mSymbols.define("nah", 3.9903127176E-10); // Nuclear Magneton in Hartrees
@@ -168,7 +168,7 @@ public class Logic {
         // "%g" pads the result on the left to inLineLength, so trimming only ever takes from the
         // right.
         String str = String.format(Locale.UK, "%" + inLineLength + "." + prec + "g", x);
-        if (str.equals("NaN")) {
+        if (str.trim().equals("NaN")) {
             isError = true;
             return strErrorString;
         }

@@ -132,9 +132,9 @@ public class ConstantDialog extends DialogFragment {
 	//Symbols of the constants inserted into the expression (divided by categories)
 	//[first index]=category index, [second index]=constant index within the category
 	public static String[][] constantsValues={
-		{"c", "G", "h", "he", "rh", "lp"},
+		{"c", "G", "h", "rh", "lp", "he"},
 		
-		{"uN", "uB", "Go", "Eo", "ech", "uo", "fio"},
+		{"uo", "Eo", "ech", "fio", "Go", "uB", "uN"},
 		
 		{"me", "mp", "fe", "Ri", "a", "re", "memp"},
 		

@@ -105,8 +105,8 @@ public class PreferenceHelper {
 	 */
 	public static String getBootState(Context context){
 		// Reads from the private "scientific" file, not the default preferences; the default is
-		// "run".
-		return getPrefs(context).getString(bootState,"run");
+		// "start", so the tutorial shows at the first start.
+		return getPrefs(context).getString(bootState,"start");
 	}
 	
 	/**
