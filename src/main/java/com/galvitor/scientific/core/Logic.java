@@ -534,7 +534,7 @@ public class Logic {
         }else{
             if(!isExpressionEmpty()){
                 /**
-                 * After ",": only pre-operators, values and constants
+                 * After ",": only pre-operators, values, constants and signs
                  * Values: only after values, pre-operators or binary operators, no "." after "."
                  * Constants: only after pre-operators or binary operators
                  * Pre-operators: not after values, constants or post-operators
@@ -542,7 +542,8 @@ public class Logic {
                  * Post- and binary operators: after post-operators, values or constants
                  */
                 if(getLastToken().equalsIgnoreCase(",")){
-                    if(isPreOperator(operatorChange) || isValue(operatorChange) || isConstant(operatorChange)){
+                    if(isPreOperator(operatorChange) || isValue(operatorChange) || isConstant(operatorChange)
+                            || isNegativeOrPositive(operatorChange)){
                         insertText(operatorChange);
                         expression.add(operatorChange);
                     }
