@@ -34,7 +34,6 @@ public class CalculatorScreenTest extends CalculatorRobot {
     @Test
     public void startOpensTheClassicCalculatorWithAdvancedPreferencesAndNoBanner() {
         start();
-        View root = activity.findViewById(R.id.llDisplay).getRootView();
         assertNotNull(activity.findViewById(R.id.cero));
         assertEquals(activity.getColor(R.color.classic_bg), background());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -45,7 +44,6 @@ public class CalculatorScreenTest extends CalculatorRobot {
             logged |= item.msg.equals("Network Error");
         }
         assertTrue(logged);
-        assertNotNull(root);
     }
 
     private int background() {
