@@ -77,6 +77,8 @@ public class SettingsScreensTest extends CalculatorRobot {
         assertTrue(ice.isChecked());
         assertFalse(classic.isChecked());
         assertEquals("Ice", PreferenceHelper.getCalculatorTheme(settings));
+        settings.findViewById(R.id.swsound).performClick();
+        assertFalse(PreferenceHelper.getSoundMode(settings));
         backToCalculator();
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         assertEquals(activity.getColor(R.color.ice_bg), ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
