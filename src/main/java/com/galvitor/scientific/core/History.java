@@ -24,7 +24,7 @@ public class History {
 	 * Adds a non-empty text as the newest entry; an empty one is ignored.
 	 */
 	public void enter(String text) {
-		if (text == null || text.isEmpty()) {
+		if (text.isEmpty()) {
 			return;
 		}
 		SharedPreferences pref = getPrefs();
