@@ -2,9 +2,9 @@ package com.galvitor.scientific;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -65,6 +65,12 @@ public abstract class CalculatorRobot {
 
     protected String result() {
         return ((TextView) activity.findViewById(R.id.tvresult)).getText().toString().trim();
+    }
+
+    /** The colour behind the chosen layout, which tells the themes apart. */
+    protected int background() {
+        View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return ((ColorDrawable) content.getBackground()).getColor();
     }
 
     protected String error() {

@@ -13,7 +13,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
-import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.View;
@@ -44,11 +43,6 @@ public class CalculatorScreenTest extends CalculatorRobot {
             logged |= item.msg.equals("Network Error");
         }
         assertTrue(logged);
-    }
-
-    private int background() {
-        View content = ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        return ((ColorDrawable) content.getBackground()).getColor();
     }
 
     @Test

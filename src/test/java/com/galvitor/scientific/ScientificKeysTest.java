@@ -15,6 +15,10 @@ public class ScientificKeysTest extends CalculatorRobot {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private int keyId(String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
     @Test
     public void scientificKeysInsertTheirFunctionsAnd2ndSwitchesAndRelabelsThem() {
         start();
@@ -109,14 +113,14 @@ public class ScientificKeysTest extends CalculatorRobot {
                 {"multiply", "2!+pi-sin(-1.5,"}, {"minus", "2!+pi-sin(-1.5,-"}, {"ln", "2!+pi-sin(-1.5,-lb("},
                 {"pi", "2!+pi-sin(-1.5,-lb(e"}};
         for (String[] step : steps) {
-            press(activity.getResources().getIdentifier(step[0], "id", activity.getPackageName()));
+            press(keyId(step[0]));
             assertEquals(step[0], step[1], input());
         }
         press(R.id.twond);
         String[][] afterResult = {{"two", "2"}, {"pi", "pi"}, {"sin", "sin(15"}, {"plus", "15+"}};
         for (String[] step : afterResult) {
             press(R.id.ac, R.id.seven, R.id.plus, R.id.eight, R.id.equal);
-            press(activity.getResources().getIdentifier(step[0], "id", activity.getPackageName()));
+            press(keyId(step[0]));
             assertEquals(step[0], step[1], input());
         }
         press(R.id.ac, R.id.cero, R.id.divide, R.id.cero, R.id.equal, R.id.plus);

@@ -11,10 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.graphics.drawable.ColorDrawable;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 
@@ -80,8 +78,7 @@ public class SettingsScreensTest extends CalculatorRobot {
         settings.findViewById(R.id.swsound).performClick();
         assertFalse(PreferenceHelper.getSoundMode(settings));
         backToCalculator();
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        assertEquals(activity.getColor(R.color.ice_bg), ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
+        assertEquals(activity.getColor(R.color.ice_bg), background());
     }
 
     @Test
