@@ -427,6 +427,7 @@ public class BasicCalculatorActivity extends Activity implements ICalculatorActi
 
     @Override
     protected void onDestroy() {
+        mListener.release();
         if (mAdView != null) {
             mAdView.destroy();
         }
@@ -484,7 +485,7 @@ public class BasicCalculatorActivity extends Activity implements ICalculatorActi
     @Override
     public void insertResult(String text) {
         // A displayed "Error" is cleared first, so new digits do not follow it.
-        if(tvResult.getText().equals("Error")) {
+        if(tvResult.getText().toString().equals("Error")) {
             tvResult.setText("");
         }
         // Appends only while the current length is at most 18. At 18 one more append still goes

@@ -111,9 +111,10 @@ public class SettingsActivity extends ActionBarActivity
 
     /**
      * Takes a View so it can serve as a layout onClick handler. It stores the tapped theme and
-     * unchecks the other four; the tapped toggle's own state is left to its click.
+     * unchecks the other four; the tapped toggle stays checked, even when it was already.
      */
     public void changeValue(View view) {
+        ((CompoundButton) view).setChecked(true);
         switch (view.getId()) {
             case R.id.classic_theme:
                 PreferenceHelper.setCalculatorTheme(this, "Classic");

@@ -80,6 +80,10 @@ public class CalculatorScreenTest extends CalculatorRobot {
         press(R.id.ac);
         assertEquals("", input());
         assertEquals("", result());
+        activity.insertResult("4");
+        type("9+");
+        activity.insertResult("5");
+        assertEquals("5", result());
     }
 
     @Test
@@ -109,6 +113,8 @@ public class CalculatorScreenTest extends CalculatorRobot {
         start();
         type("6*7=");
         swipe(0, 300);
+        controller.recreate();
+        activity = controller.get();
         assertEquals(activity.getString(R.string.dialog_memory_store_title), title());
         pick(2);
         press(R.id.ac);

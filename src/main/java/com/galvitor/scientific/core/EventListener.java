@@ -96,6 +96,13 @@ public class EventListener implements View.OnTouchListener, View.OnClickListener
 		soundID = soundPool.load(context, R.raw.key, 1);
 	}
 
+	/**
+	 * Releases the key sound when the activity is destroyed, as each new activity makes its own.
+	 */
+	public void release() {
+		soundPool.release();
+	}
+
 
 	/**
 	 * Function that subtract the displayed number into memory

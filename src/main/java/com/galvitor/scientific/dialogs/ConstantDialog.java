@@ -80,7 +80,7 @@ public class ConstantDialog extends DialogFragment {
 			Html.fromHtml(res.getString(R.string.nuclear_magneton)+"<br/><small>5.05078353*10<sup>-27</sup>JT<sup>-1</sup></small>")},
 			
 			//Atomic and nuclear
-			{Html.fromHtml(res.getString(R.string.electron_mass)+"<br/><small>9.10938215*10<sup>-13</sup>Kg</small>"),
+			{Html.fromHtml(res.getString(R.string.electron_mass)+"<br/><small>9.10938215*10<sup>-31</sup>Kg</small>"),
 			Html.fromHtml(res.getString(R.string.proton_mass)+"<br/><small>1.672621637*10<sup>-27</sup>Kg</small>"),
 			Html.fromHtml(res.getString(R.string.fine_structure)+"<br/><small>0.007297353</small>"),
 			Html.fromHtml(res.getString(R.string.rydberg)+"<br/><small>10,973,731.57 m<sup>-1</sup></small>"),
@@ -91,7 +91,7 @@ public class ConstantDialog extends DialogFragment {
 			//Physico-chemical 
 			{Html.fromHtml(res.getString(R.string.atomic_mass_unit)+"<br/><small>1.660538782*10<sup>-27</sup>Kg</small>"),
 			Html.fromHtml(res.getString(R.string.avogadro)+"<br/><small>6.02214179*10<sup>23</sup>mol<sup>-1</sup></small>"),
-			Html.fromHtml(res.getString(R.string.faraday)+"<br/><small>96,458.3399 C.mol<sup>-1</sup></small>"),
+			Html.fromHtml(res.getString(R.string.faraday)+"<br/><small>96,485.3399 C.mol<sup>-1</sup></small>"),
 			Html.fromHtml(res.getString(R.string.molar_gass)+"<br/><small>8.314472 J.mol<sup>-1</sup>.K<sup>-1</sup></small>"),
 			Html.fromHtml(res.getString(R.string.boltzmann)+"<br/><small>1.3806504*10<sup>-23</sup>J.K<sup>-1</sup></small>"),
 			Html.fromHtml(res.getString(R.string.stefan_boltzmann)+"<br/><small>5.6704*10<sup>-8</sup>W.m<sup>-2</sup>.K<sup>-4</sup></small>"),

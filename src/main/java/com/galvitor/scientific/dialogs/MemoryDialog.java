@@ -22,6 +22,10 @@ public class MemoryDialog extends DialogFragment{
 	public MemoryDialog(Boolean forStore) {
 		super();
 		this.forStore=forStore;
+		// Kept in the arguments, so the dialog rebuilt after a rotation keeps its mode.
+		Bundle args=new Bundle();
+		args.putBoolean("forStore", forStore);
+		setArguments(args);
 	}
 	//Need an empty constructor
 	//when the device screen rotates
@@ -32,6 +36,7 @@ public class MemoryDialog extends DialogFragment{
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		forStore=getArguments()!=null && getArguments().getBoolean("forStore");
 		final Context ctx=getActivity();
 		final SharedPreferences pref=ctx.getSharedPreferences("calc", Context.MODE_PRIVATE);
 		final String[] values=new String[6];
