@@ -37,6 +37,12 @@ public abstract class CalculatorRobot {
         return activity;
     }
 
+    /** Rebuilds the activity as a rotation does, and goes on with the new one. */
+    protected void rotate() {
+        controller.recreate();
+        activity = controller.get();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

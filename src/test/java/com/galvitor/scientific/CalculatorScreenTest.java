@@ -113,8 +113,7 @@ public class CalculatorScreenTest extends CalculatorRobot {
         start();
         type("6*7=");
         swipe(0, 300);
-        controller.recreate();
-        activity = controller.get();
+        rotate();
         assertEquals(activity.getString(R.string.dialog_memory_store_title), title());
         pick(2);
         press(R.id.ac);
@@ -244,15 +243,13 @@ public class CalculatorScreenTest extends CalculatorRobot {
     public void rotationKeepsInputResultExpressionAndErrorFlag() {
         start();
         type("12+3");
-        controller.recreate();
-        activity = controller.get();
+        rotate();
         assertEquals("12+3", input());
         assertEquals("15", result());
         press(R.id.c);
         assertEquals("12+", input());
         assertTrue(activity.getLogic().isError());
-        controller.recreate();
-        activity = controller.get();
+        rotate();
         assertTrue(activity.getLogic().isError());
         assertEquals(error(), result());
     }

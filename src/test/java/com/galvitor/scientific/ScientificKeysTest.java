@@ -90,8 +90,7 @@ public class ScientificKeysTest extends CalculatorRobot {
         press(R.id.twond, R.id.sin, R.id.one, R.id.closep, R.id.equal);
         assertTrue(result().startsWith("1.5707963267"));
         press(R.id.twond, R.id.sin, R.id.nine, R.id.cero, R.id.closep);
-        controller.recreate();
-        activity = controller.get();
+        rotate();
         assertEquals("Deg", label(R.id.tvRad));
         press(R.id.equal);
         assertEquals("1", result());
