@@ -55,7 +55,7 @@ public class BasicCalculatorActivity extends Activity implements ICalculatorActi
     protected Button btRad, btPi, btE, btRand, btEPow;
     protected Button btLn, btLog, btSqrt, btSqrtTwo;
     protected Button btPowX, btPow2, btPow3, btOneDiv;
-    protected Button brPercent, btOpen, btNegative, btFactorial;
+    protected Button btPercent, btOpen, btNegative, btFactorial;
 
     /**
      * History bound to this activity from construction. It is handed to Logic in onCreate and
@@ -88,7 +88,7 @@ public class BasicCalculatorActivity extends Activity implements ICalculatorActi
      * Result length up to which text keeps its default size: 7, or 18 when the layout has the 2nd
      * key.
      */
-    private Integer defaultTextLenght;
+    private Integer defaultTextLength;
 
     /**
      * Result text size in pixels as first laid out. It is captured once in initialize and used by
@@ -152,7 +152,7 @@ public class BasicCalculatorActivity extends Activity implements ICalculatorActi
         // Built only after initialize has looked up the views.
         mLogic = new Logic(this, mHistory, this);
         // Passes the max-digits preference to Logic as its line length.
-        mLogic.setLineLength(PreferenceHelper.getMaxDifits(this));
+        mLogic.setLineLength(PreferenceHelper.getMaxDigits(this));
         // From here on, events from the listeners registered in initialize reach Logic.
         mListener.setHandler(mLogic);
         // The coach mark appears only with tutorial mode on and boot state still "start". The
@@ -366,9 +366,9 @@ public class BasicCalculatorActivity extends Activity implements ICalculatorActi
             btPowX.setText(Html.fromHtml("<i>X</i><sup><small><i>y</i></small></sup>"));
             btPowX.setOnClickListener(mListener);
         }
-        brPercent = (Button) findViewById(R.id.percent);
-        if (brPercent != null) {
-            brPercent.setOnClickListener(mListener);
+        btPercent = (Button) findViewById(R.id.percent);
+        if (btPercent != null) {
+            btPercent.setOnClickListener(mListener);
         }
         btOpen = (Button) findViewById(R.id.openp);
         if (btOpen != null) {
@@ -380,12 +380,12 @@ public class BasicCalculatorActivity extends Activity implements ICalculatorActi
         }
         // With 18, updateDisplaySize's condition l > 18 && l <= 18 never holds, so scientific
         // layouts keep the result at default size.
-        defaultTextLenght = 7;
+        defaultTextLength = 7;
         bt2nd = (ToggleButton) findViewById(R.id.twond);
         if (bt2nd != null) {
             bt2nd.setText(Html.fromHtml("2<sup><small>nd</small></sup>"));
             bt2nd.setOnClickListener(mListener);
-            defaultTextLenght = 18;
+            defaultTextLength = 18;
         }
 
         // Look up the AdView as a resource and load a request.
@@ -438,7 +438,7 @@ public class BasicCalculatorActivity extends Activity implements ICalculatorActi
     public void onBackPressed() {
         // Empties history, shows the interstitial only if it has finished loading, then always
         // finishes without calling super.
-        mHistory.clearHIst();
+        mHistory.clearHistory();
         if (mInterstitial.isLoaded()) {
             mInterstitial.show();
         }
@@ -498,16 +498,16 @@ public class BasicCalculatorActivity extends Activity implements ICalculatorActi
 
     /**
      * Resets to the default size first so scaling never compounds. factor = 1 - (l -
-     * defaultTextLenght) * 0.08, floored at 0.4. With default 7: l = 12 gives 1 - 5 * 0.08 = 0.6,
+     * defaultTextLength) * 0.08, floored at 0.4. With default 7: l = 12 gives 1 - 5 * 0.08 = 0.6,
      * and l = 16 gives 0.28, raised to 0.4. The factor applies only when default < l <= 18; longer
      * text keeps the reset default size.
      */
     private void updateDisplaySize() {
         tvResult.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
         Integer l = getDisplayedResult().length();
-        Float factor = 1.0f - (l - defaultTextLenght) * 0.08f;
+        Float factor = 1.0f - (l - defaultTextLength) * 0.08f;
         factor = factor < 0.4 ? 0.4f : factor;
-        if(l > defaultTextLenght && l <= 18){
+        if(l > defaultTextLength && l <= 18){
             tvResult.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize * factor);
         }
     }

@@ -21,11 +21,11 @@ public class CustomAdListener extends AdListener {
 	}
 	
 	@Override
-	public void onAdFailedToLoad(int errono) {
+	public void onAdFailedToLoad(int errorCode) {
 		// Codes outside 0 to 3 leave the message empty, but the view is still hidden and an empty
 		// line is logged.
 		String message = "";
-		switch (errono) {
+		switch (errorCode) {
         case 0:
             message = "Internal error";
             break;

@@ -107,7 +107,7 @@ public class EventListener implements View.OnTouchListener, View.OnClickListener
 	/**
 	 * Function that subtract the displayed number into memory
 	 */
-	private void memorySubstract() {
+	private void memorySubtract() {
 		// Nothing happens unless memory already holds a value, so a memory that was never set is
 		// not subtracted from.
 		String value = logic.getDisplayedResult();
@@ -138,7 +138,7 @@ public class EventListener implements View.OnTouchListener, View.OnClickListener
 		String value = logic.getDisplayedResult();
 		if (isValidNumber(value)) {
 			String oldValue = PreferenceHelper.getMyStringPref(context);
-			// Empty memory is skipped as in memorySubstract; after clearMem the stored "0" is not
+			// Empty memory is skipped as in memorySubtract; after clearMem the stored "0" is not
 			// empty, so adding works again.
 			if (!oldValue.isEmpty()) {
 				try {
@@ -515,7 +515,7 @@ public class EventListener implements View.OnTouchListener, View.OnClickListener
 			memoryPlus();
 			break;
 		case R.id.mminus:
-			memorySubstract();
+			memorySubtract();
 			break;
 		case R.id.mc:
 			clearMem();

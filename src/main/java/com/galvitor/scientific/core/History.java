@@ -39,7 +39,7 @@ public class History {
 	public void update(String text) {
 	}
 
-	public void clearHIst() {
+	public void clearHistory() {
 		getPrefs().edit().clear().commit();
 	}
 }

@@ -139,7 +139,7 @@ public class Logic {
      * Checks only that the counts of "(" and ")" match, not their order, so ")(" passes. A string
      * with no "(" always passes, even if it has a stray ")".
      */
-    public static Boolean getBracketCount(String str) {
+    public static Boolean isBracketCountBalanced(String str) {
         int openCount = 0, closeCount = 0;
         if (str.contains("(")) {
             for (char c : str.toCharArray()) {
@@ -212,7 +212,7 @@ public class Logic {
      * also matches inside "asin(" or "sinh(", giving "asind(" or "sinhd(", and those names need to
      * exist in mSymbols.
      */
-    public String CheckMode(String evaluation) {
+    public String checkMode(String evaluation) {
         if (inDeg == 1) {
             if (evaluation.contains("sin(")) {
                 evaluation = evaluation.replace("sin(", "sind(");
@@ -277,9 +277,9 @@ public class Logic {
         if (strPrevious.isEmpty()) {
             strResult = "";
         }
-        if (getBracketCount(strPrevious)) {
+        if (isBracketCountBalanced(strPrevious)) {
             try {
-                String toEval = CheckMode(strPrevious);
+                String toEval = checkMode(strPrevious);
                 strResult = evaluate(toEval);
                 isError = false;
             } catch (SyntaxException e) {
@@ -387,7 +387,7 @@ public class Logic {
         return false;
     }
 
-    private boolean isPosOperator(String operator) {
+    private boolean isPostOperator(String operator) {
         /**
          * ^2
          * ^3
@@ -510,7 +510,7 @@ public class Logic {
          * Binary-Operands : +-/* etc
          */
 
-        if(isExpressionEmpty() && isResultEmpty() && !isPosOperator(operatorChange) && !isBinOperator(operatorChange) && !isNegativeOrPositive(operatorChange)){
+        if(isExpressionEmpty() && isResultEmpty() && !isPostOperator(operatorChange) && !isBinOperator(operatorChange) && !isNegativeOrPositive(operatorChange)){
             insertText(operatorChange);
             expression.add(operatorChange);
         }else if(!isResultEmpty() && isExpressionEmpty() && EventListener.isValidNumber(getDisplayedResult())){
@@ -564,15 +564,15 @@ public class Logic {
                             insertText(operatorChange);
                             expression.add(operatorChange);}
                     } else if (isPreOperator(operatorChange)) {
-                        if(!isValue(getLastToken()) && !isConstant(getLastToken()) && !isPosOperator(getLastToken())){
+                        if(!isValue(getLastToken()) && !isConstant(getLastToken()) && !isPostOperator(getLastToken())){
                             insertText(operatorChange);
                             expression.add(operatorChange);}
                     } else if (isNegativeOrPositive(operatorChange)
                             && (isPreOperator(getLastToken()) || getLastToken().equalsIgnoreCase(","))) {
                         insertText(operatorChange);
                         expression.add(operatorChange);
-                    } else if (isPosOperator(operatorChange) || isBinOperator(operatorChange)) {
-                        if(isPosOperator(getLastToken()) || isValue(getLastToken()) || isConstant(getLastToken())) {
+                    } else if (isPostOperator(operatorChange) || isBinOperator(operatorChange)) {
+                        if(isPostOperator(getLastToken()) || isValue(getLastToken()) || isConstant(getLastToken())) {
                             insertText(operatorChange);
                             expression.add(operatorChange);
                         }
@@ -606,9 +606,9 @@ public class Logic {
     public String checkBracketAndEvaluate(String toEval2){
         String strPrevious = toEval2;
         String strPrevious2;
-        if(getBracketCount(strPrevious)){
+        if(isBracketCountBalanced(strPrevious)){
             try {
-                strPrevious2 = CheckMode(strPrevious);
+                strPrevious2 = checkMode(strPrevious);
                 String evaluated = evaluate(strPrevious2);
                 if(!toEval2.equalsIgnoreCase("")){
                     return evaluated;

@@ -112,11 +112,11 @@ public class PreferenceHelper {
 	/**
 	 * Set BootState.
 	 * @param context
-	 * @param strStringPref
+	 * @param state
 	 */
-	public static void setBootState(Context context,String strStringPref){
+	public static void setBootState(Context context,String state){
 		// commit() writes synchronously and blocks the calling thread until the value is on disk.
-		getPrefs(context).edit().putString(bootState, strStringPref).commit();		
+		getPrefs(context).edit().putString(bootState, state).commit();		
 	}
 	
 	/**
@@ -135,8 +135,7 @@ public class PreferenceHelper {
 	 * @return
 	 */
 	public static int getMyIntPref(Context context){
-		// The first argument is a class field here, so the key "thisIsId" is used; the default is
-		// 1.
+		// The key is "thisIsId"; the default is 1.
 		return getPrefs(context).getInt(strIntPref,1);
 	}
 	
@@ -166,7 +165,7 @@ public class PreferenceHelper {
 	 * @param context
 	 * @return
 	 */
-	public static String getprefDeg(Context context){
+	public static String getPrefDeg(Context context){
 		return getPrefs(context).getString(prefDeg,"DEG");
 	}	
 	
@@ -182,12 +181,10 @@ public class PreferenceHelper {
 	/**
 	 * Set Integer Preference.
 	 * @param context
-	 * @param strIntPref
+	 * @param value
 	 */
-	public static void setMyIntPref(Context context,int strIntPref){
-		// The parameter shadows the key field, so the key is named through the class to keep
-		// "thisIsId".
-		getPrefs(context).edit().putInt(PreferenceHelper.strIntPref, strIntPref).commit();
+	public static void setMyIntPref(Context context,int value){
+		getPrefs(context).edit().putInt(strIntPref, value).commit();
 	}
 	
 	/**
@@ -202,12 +199,11 @@ public class PreferenceHelper {
 	/**
 	 * Set prefDeg in preferences.
 	 * @param context
-	 * @param strIntPref
+	 * @param deg
 	 */
-	public static void setprefDeg(Context context,String strIntPref){
-		// The parameter holds the value to store; the key stays "prefdeg", and the read default is
-		// "DEG".
-		getPrefs(context).edit().putString(prefDeg, strIntPref).commit();
+	public static void setPrefDeg(Context context,String deg){
+		// The key is "prefdeg", and the read default is "DEG".
+		getPrefs(context).edit().putString(prefDeg, deg).commit();
 	}	
 	
 	//To get sound mode.
@@ -232,7 +228,7 @@ public class PreferenceHelper {
 	}
 	
 	//Return Max Number of Digits.
-	public static Integer getMaxDifits(Context context) {
+	public static Integer getMaxDigits(Context context) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// The setting is stored as a string, so a value that is not a whole number throws
 		// NumberFormatException here; the default is 18.
