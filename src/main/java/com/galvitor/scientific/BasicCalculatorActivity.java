@@ -173,9 +173,9 @@ public class BasicCalculatorActivity extends Activity implements ICalculatorActi
     }
 
     /**
-     * onActivityResult matches the literal 900, so this value and that case must stay equal.
+     * Ties the settings screen's return to onActivityResult.
      */
-    public static final Integer settingRequestCode = 900;
+    public static final int settingRequestCode = 900;
 
     /**
      * Takes a View so it can serve as a layout onClick handler; the request code ties the return
@@ -197,7 +197,7 @@ public class BasicCalculatorActivity extends Activity implements ICalculatorActi
         // Only the request code is checked; the result code is ignored. Finishing and starting a
         // fresh instance makes onCreate read the possibly changed layout and preferences again.
         switch (requestCode) {
-            case 900:
+            case settingRequestCode:
             // just recreate activity if we returned from setting activity
             finish();
             startActivity(new Intent(getApplicationContext(), BasicCalculatorActivity.class));

@@ -39,7 +39,7 @@ public class SettingsScreensTest extends CalculatorRobot {
     private void openSettings() {
         key(activity.getString(R.string.action_settings)).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(BasicCalculatorActivity.settingRequestCode.intValue(), started.requestCode);
+        assertEquals(BasicCalculatorActivity.settingRequestCode, started.requestCode);
         Intent intent = started.intent;
         settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
     }

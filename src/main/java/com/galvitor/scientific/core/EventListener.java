@@ -576,8 +576,8 @@ public class EventListener implements View.OnTouchListener, View.OnClickListener
 
 	public void onSwipeRight() {
 		// Show a Dialog
-		android.app.FragmentManager manager = ((Activity) context).getFragmentManager();
-		android.app.FragmentTransaction ft = manager.beginTransaction();
+		FragmentManager manager = ((Activity) context).getFragmentManager();
+		FragmentTransaction ft = manager.beginTransaction();
 		CategoryConstantDialog cd = new CategoryConstantDialog();
 		ft.add(cd , "");
 		ft.commit();
@@ -590,8 +590,8 @@ public class EventListener implements View.OnTouchListener, View.OnClickListener
 
 	public void onSwipeTop() {
 		// Show a Dialog
-		android.app.FragmentManager manager = ((Activity) context).getFragmentManager();
-		android.app.FragmentTransaction ft = manager.beginTransaction();
+		FragmentManager manager = ((Activity) context).getFragmentManager();
+		FragmentTransaction ft = manager.beginTransaction();
 		MemoryDialog cd = new MemoryDialog(false);
 		ft.add(cd , "");
 		ft.commit();
@@ -599,8 +599,8 @@ public class EventListener implements View.OnTouchListener, View.OnClickListener
 
 	public void onSwipeBottom() {
 		// Show a Dialog
-		android.app.FragmentManager manager = ((Activity) context).getFragmentManager();
-		android.app.FragmentTransaction ft = manager.beginTransaction();
+		FragmentManager manager = ((Activity) context).getFragmentManager();
+		FragmentTransaction ft = manager.beginTransaction();
 		MemoryDialog cd = new MemoryDialog(true);
 		ft.add(cd , "");
 		ft.commit();
@@ -662,8 +662,8 @@ public class EventListener implements View.OnTouchListener, View.OnClickListener
 		@Override
 		public void onLongPress(MotionEvent e) {
 			// Show a Dialog
-			android.app.FragmentManager manager = ((Activity) context).getFragmentManager();
-			android.app.FragmentTransaction ft = manager.beginTransaction();
+			FragmentManager manager = ((Activity) context).getFragmentManager();
+			FragmentTransaction ft = manager.beginTransaction();
 			CopyPasteDialog cd = new CopyPasteDialog();
 			ft.add(cd , "");
 			ft.commit();
@@ -672,8 +672,8 @@ public class EventListener implements View.OnTouchListener, View.OnClickListener
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
 			// Show a Dialog
-			android.app.FragmentManager manager = ((Activity) context).getFragmentManager();
-			android.app.FragmentTransaction ft = manager.beginTransaction();
+			FragmentManager manager = ((Activity) context).getFragmentManager();
+			FragmentTransaction ft = manager.beginTransaction();
 			ModeDialog cd = new ModeDialog();
 			ft.add(cd , "");
 			ft.commit();

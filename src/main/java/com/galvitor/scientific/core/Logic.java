@@ -152,7 +152,7 @@ public class Logic {
                         break;
                 }
             }
-            return (openCount == closeCount) ? true : false;
+            return openCount == closeCount;
         }
         return true;
     }
@@ -271,16 +271,14 @@ public class Logic {
      * The result is always pushed to the display, including the error string when the brackets do
      * not match or the parser throws.
      */
-    public void evaluateAndShowResult(String toEval2) {
+    public void evaluateAndShowResult(String toEval) {
 
-        String strPrevious = toEval2;
-        if (strPrevious.isEmpty()) {
+        if (toEval.isEmpty()) {
             strResult = "";
         }
-        if (isBracketCountBalanced(strPrevious)) {
+        if (isBracketCountBalanced(toEval)) {
             try {
-                String toEval = checkMode(strPrevious);
-                strResult = evaluate(toEval);
+                strResult = evaluate(checkMode(toEval));
                 isError = false;
             } catch (SyntaxException e) {
                 isError = true;
@@ -300,7 +298,7 @@ public class Logic {
      * substring such as "123" or the empty string.
      */
     public Boolean isValue(String operation){
-        return "1234567890.".indexOf(operation) != -1 ? true : false;
+        return "1234567890.".indexOf(operation) != -1;
     }
 
     void onDelete() {
@@ -603,14 +601,11 @@ public class Logic {
      * Returns the formatted result, or null on a bracket mismatch, a syntax error or empty input.
      * On an error it also sets isError and strResult.
      */
-    public String checkBracketAndEvaluate(String toEval2){
-        String strPrevious = toEval2;
-        String strPrevious2;
-        if(isBracketCountBalanced(strPrevious)){
+    public String checkBracketAndEvaluate(String toEval){
+        if(isBracketCountBalanced(toEval)){
             try {
-                strPrevious2 = checkMode(strPrevious);
-                String evaluated = evaluate(strPrevious2);
-                if(!toEval2.equalsIgnoreCase("")){
+                String evaluated = evaluate(checkMode(toEval));
+                if(!toEval.equalsIgnoreCase("")){
                     return evaluated;
                 }
             } catch (SyntaxException e) {
