@@ -70,7 +70,7 @@ public class ConstantDialog extends DialogFragment {
 			Html.fromHtml(res.getString(R.string.plank_lenght)+"<br/><small>1.616199*10<sup>-35</sup>m</small>"),
 			Html.fromHtml(res.getString(R.string.plank)+"<br/><small>4.135667516*10<sup>-15</sup>eV-s</small>")},			
 			
-			//Elecromagnetic		
+			//Electromagnetic		
 			{Html.fromHtml(res.getString(R.string.magnetic)+"<br/><small>1.256637067*10<sup>-6</sup> N.A<sup>-2</sup></small>"),
 			Html.fromHtml(res.getString(R.string.electric)+"<br/><small>8.854187817*10<sup>-12</sup> F.m<sup>-1</sup></small>"),
 			Html.fromHtml(res.getString(R.string.elementary_charge)+"<br/><small>1.602176487*10<sup>-19</sup>c</small>"),

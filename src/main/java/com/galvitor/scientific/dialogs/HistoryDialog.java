@@ -25,17 +25,17 @@ public class HistoryDialog extends DialogFragment {
 			//Insert the history preferences [from 0 to "histIndex"]
 			//Into an inverted String[]: histIndex has the top index because it is the last added
 			//and therefore the one that is most likely to be wanted to be chosen
-			final String[] strArrhistIndex = new String[histIndex];
+			final String[] strArrHistory = new String[histIndex];
 			for(int i=0; i<histIndex; i++)
-				strArrhistIndex[histIndex-i-1] = prefHistory.getString("hist"+i,"");
+				strArrHistory[histIndex-i-1] = prefHistory.getString("hist"+i,"");
 
 			AlertDialog.Builder builder=new AlertDialog.Builder(ctx);
 			builder.setTitle(R.string.dialog_history_title)
-			   .setItems(strArrhistIndex, new DialogInterface.OnClickListener() {
+			   .setItems(strArrHistory, new DialogInterface.OnClickListener() {
 				   @Override
 				   public void onClick(DialogInterface dialog, int which) {
 					   //Insert the chosen expression in the display
-					   ((ICalculatorActivity) ctx).getLogic().insert(strArrhistIndex[which]);
+					   ((ICalculatorActivity) ctx).getLogic().insert(strArrHistory[which]);
 					   //Evaluate and display
 					   ((ICalculatorActivity) ctx).getLogic().evaluateAndShowResult(((ICalculatorActivity) ctx).getLogic().getText());
 				   }
